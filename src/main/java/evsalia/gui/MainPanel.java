@@ -539,6 +539,7 @@ public class MainPanel extends JPanel implements ActionListener{
 	        panelMonitor = new JPanel();
 	        panelMonitor.add(newContentPane);
 	        add(panelMonitor);
+	        javax.swing.SwingUtilities.getWindowAncestor(this).pack();
 	        
 		  
 	  }
