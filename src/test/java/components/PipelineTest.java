@@ -1,0 +1,126 @@
+package components;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Frame;
+import java.awt.Window;
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.ResourceBundle;
+
+import javax.swing.JButton;
+import javax.swing.JFrame;
+import javax.swing.SwingUtilities;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * Runs the pipeline through the stand-ins that stubs/build.sh makes (the tests' working directory
+ * is stubs/, which is also on their PATH).
+ */
+public class PipelineTest {
+
+	private static final ResourceBundle res = ResourceBundle.getBundle("evsalia");
+
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+
+	private File write(String name, List<String> lines) throws IOException {
+		File f = new File(tmp.getRoot(), name);
+		f.getParentFile().mkdirs();
+		Files.write(f.toPath(), lines);
+		return f;
+	}
+
+	private static List<String> repeat(int times, String line) {
+		return new ArrayList<>(java.util.Collections.nCopies(times, line));
+	}
+
+	private static List<String> lines(File f) throws IOException {
+		return Files.readAllLines(f.toPath());
+	}
+
+	@After
+	public void closeWindows() {
+		for (Window w : Window.getWindows())
+			w.dispose();
+	}
+
+	/** Makes the progress panel as MainPanel does, presses Start and waits for the run to end. */
+	private File run(String aligner, File chip, File control, File genomeDir, File blacklist, Float fpNumber)
+			throws Exception {
+		File outputDir = tmp.newFolder("out");
+		ProgressMonitorEvsalia[] panel = new ProgressMonitorEvsalia[1];
+		SwingUtilities.invokeAndWait(() -> {
+			panel[0] = new ProgressMonitorEvsalia(aligner, chip, control, genomeDir, outputDir, blacklist,
+					null, null, null, 30, 2.0F, 3, fpNumber, 300);
+			JFrame frame = new JFrame();
+			frame.add(panel[0]);
+			frame.pack();
+			frame.setVisible(true);
+		});
+		JButton start = (JButton) find(panel[0], "Start");
+		SwingUtilities.invokeAndWait(start::doClick);
+		for (int i = 0; i < 1200 && !start.isEnabled(); i++)
+			Thread.sleep(100);
+		assertTrue("the run ended", start.isEnabled());
+		return outputDir;
+	}
+
+	private static Component find(Container c, String buttonText) {
+		for (Component child : c.getComponents()) {
+			if (child instanceof JButton && ((JButton) child).getText().equals(buttonText))
+				return child;
+			if (child instanceof Container && find((Container) child, buttonText) != null)
+				return find((Container) child, buttonText);
+		}
+		return null;
+	}
+
+	private static Frame frame(String title) {
+		for (Frame f : Frame.getFrames())
+			if (f.isShowing() && title.equals(f.getTitle()))
+				return f;
+		return null;
+	}
+
+	@Test
+	public void mapViewRunFindsPeaksRemovesBlacklistedOnesAndShowsResults() throws Exception {
+		List<String> chip = repeat(5, "r\tchr1\t1000\t+\t0");
+		chip.addAll(repeat(4, "r\tchr1\t3199\t-\t0"));
+		chip.addAll(repeat(5, "r\tchr1\t5000\t+\t0"));
+		List<String> fasta = new ArrayList<>(Arrays.asList(">chr1"));
+		for (int i = 0; i < 10000 / 50; i++)
+			fasta.add("ACGTTGCA".repeat(8).substring(i % 8, i % 8 + 50));
+
+		File out = run(res.getString("AL_MAPVIEW"),
+				write("chip.map", chip),
+				write("control.map", repeat(2, "r\tchr1\t8000\t+\t0")),
+				write("genome/chr1.fa", fasta).getParentFile(),
+				write("blacklist.txt", Arrays.asList("chr1\t4900\t5050")),
+				1.0F);
+
+		assertEquals(Arrays.asList("chr1\t1000\t1199\t200\t5.0\t5.0", "chr1\t3000\t3199\t200\t4.0\t4.0"),
+				lines(new File(out, "chip_triangle_standard.peaks")));
+		assertEquals(Arrays.asList("chr1\t8000\t8199\t200\t2.0\t2.0"),
+				lines(new File(out, "control_triangle_standard.peaks")));
+		assertTrue(lines(new File(out, "FindPeaksSummary.txt")).contains("Info:    Current chromosome : chr1"));
+		assertEquals(Arrays.asList("chr1\t1000\t1199\t200\t5.0\t5.0\t1", "chr1\t3000\t3199\t200\t4.0\t4.0\t2"),
+				lines(new File(out, "evsaliaPeakSelection.txt")));
+		assertTrue(new File(out, "peakDistr.png").length() > 0);
+		assertNotNull(frame("Motifs"));
+		assertNotNull(frame("Peaks Selected"));
+		assertNotNull(frame("Peak Depth Distribution"));
+	}
+}
