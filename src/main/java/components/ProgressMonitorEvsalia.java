@@ -231,7 +231,7 @@ public class ProgressMonitorEvsalia extends JPanel implements ActionListener,
 								new InputStreamReader(process.getInputStream()));
 						BufferedWriter out = new BufferedWriter(new FileWriter(
 								chipFile));
-						String s = results.readLine();
+						String s;
 						while ((s = results.readLine()) != null) {
 							out.write(s + "\n");
 						}
@@ -259,7 +259,6 @@ public class ProgressMonitorEvsalia extends JPanel implements ActionListener,
 						out = new BufferedWriter(new FileWriter(controlFile));
 						results = new BufferedReader(new InputStreamReader(
 								process.getInputStream()));
-						s = results.readLine();
 						while ((s = results.readLine()) != null) {
 							out.write(s + "\n");
 						}
@@ -412,7 +411,7 @@ public class ProgressMonitorEvsalia extends JPanel implements ActionListener,
 					for (String fn : controlFnames) {
 						fpRunCommandControl += fn + "§";
 					}
-					fpRunCommandControl += "§-name§control§-output§"
+					fpRunCommandControl += "-name§control§-output§"
 							+ outputDir.getCanonicalPath()
 							+ "§-minimum§1§-dist_type§1";
 

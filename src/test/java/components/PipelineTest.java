@@ -123,4 +123,28 @@ public class PipelineTest {
 		assertNotNull(frame("Peaks Selected"));
 		assertNotNull(frame("Peak Depth Distribution"));
 	}
+
+	@Test
+	public void elandRunUsesOnlyUniqueReadsFromTheFirstLineOn() throws Exception {
+		List<String> chip = new ArrayList<>(Arrays.asList(">a\tACGTACGTAC\tU0\t1\t0\t0\tchr2.fa\t2000\tF\t..",
+				">b\tACGTACGTAC\tU1\t0\t1\t0\tchr1.fa\t1000\tF\t..",
+				">c\tACGTACGTAC\tU2\t0\t0\t1\tchr1.fa\t1000\tF\t..",
+				">d\tACGTACGTAC\tU0\t1\t0\t0\tchr1.fa\t1000\tF\t.."));
+		chip.addAll(repeat(4, ">e\tACGTACGTAC\tR0\t4\t0\t0\tchr1.fa\t3000\tF\t.."));
+		chip.addAll(repeat(2, ">f\tACGTACGTAC\tU0\t1\t0\t0\tchr2.fa\t2000\tF\t.."));
+		chip.add(">g\tNNNNNNNNNN\tNM\t0\t0\t0");
+
+		File out = run(res.getString("AL_ELAND"),
+				write("chip.txt", chip),
+				write("control.txt", Arrays.asList(">h\tACGTACGTAC\tU0\t1\t0\t0\tchr1.fa\t8000\tF\t..")),
+				null, null, null);
+
+		assertEquals(Arrays.asList("chr1\t1000\t1199\t200\t3.0\t3.0", "chr2\t2000\t2199\t200\t3.0\t3.0"),
+				lines(new File(out, "chip_triangle_standard.peaks")));
+		assertEquals(Arrays.asList("chr1\t8000\t8199\t200\t1.0\t1.0"),
+				lines(new File(out, "control_triangle_standard.peaks")));
+		List<String> summary = lines(new File(out, "FindPeaksSummary.txt"));
+		assertTrue(summary.contains("Info:    Current chromosome : chr1"));
+		assertTrue(summary.contains("Info:    Current chromosome : chr2"));
+	}
 }
