@@ -18,8 +18,6 @@ public class ImagePanel extends JPanel {
 
 	public ImagePanel(String path) throws IOException {
 		image = ImageIO.read(new File(path));
-		if (image == null)
-			throw new IOException("Not an image: " + path);
 		setPreferredSize(new Dimension(image.getWidth(), image.getHeight()));
 	}
 

@@ -13,6 +13,7 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.ResourceBundle;
 
@@ -44,7 +45,7 @@ public class PipelineTest {
 	}
 
 	private static List<String> repeat(int times, String line) {
-		return new ArrayList<>(java.util.Collections.nCopies(times, line));
+		return new ArrayList<>(Collections.nCopies(times, line));
 	}
 
 	private static List<String> lines(File f) throws IOException {
@@ -82,8 +83,9 @@ public class PipelineTest {
 		for (Component child : c.getComponents()) {
 			if (child instanceof JButton && ((JButton) child).getText().equals(buttonText))
 				return child;
-			if (child instanceof Container && find((Container) child, buttonText) != null)
-				return find((Container) child, buttonText);
+			Component found = child instanceof Container ? find((Container) child, buttonText) : null;
+			if (found != null)
+				return found;
 		}
 		return null;
 	}

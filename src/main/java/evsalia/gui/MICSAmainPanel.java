@@ -1,7 +1,6 @@
 package evsalia.gui;
 
 import java.awt.Component;
-import java.util.ResourceBundle;
 
 import javax.swing.JFrame;
 
@@ -10,13 +9,11 @@ import javax.swing.JFrame;
  */
 public class MICSAmainPanel extends JFrame {
 
-	static ResourceBundle res = ResourceBundle.getBundle("evsalia");
-
 	/**
 	 * @param parent the window is placed relative to it; null centres it on the screen
 	 */
 	public MICSAmainPanel(Component parent) {
-		super(res.getString("TXT_APPNAME"));
+		super(MainPanel.res.getString("TXT_APPNAME"));
 		setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
 		add(new MainPanel());
 		pack();
