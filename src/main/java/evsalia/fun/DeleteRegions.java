@@ -24,7 +24,7 @@ public class DeleteRegions
 	static BufferedReader br = null;
 	static String s;
 	
-	public static void runDeleteRegions(File genomeBlackList, File fileWithPeaks)
+	public static void runDeleteRegions(File genomeBlackList, File fileWithPeaks) throws IOException
 	{
 		try 
 		{
@@ -54,7 +54,7 @@ public class DeleteRegions
 			br.close();
 			
 		} catch (IOException e)
-		{	e.printStackTrace();	}
+		{	e.printStackTrace();	throw e;	}
 		
 		StringBuffer sb = new StringBuffer();
 		try
@@ -112,6 +112,7 @@ public class DeleteRegions
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+			throw e;
 		}
 		
 	}

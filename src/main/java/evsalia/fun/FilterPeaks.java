@@ -28,20 +28,21 @@ public class FilterPeaks
 	Column 5: Depth of the DNA fragment coverage of a peak, which is calculated based on DNA fragment coverage of the inferred positions.
 	Column 6: The minus logarithm (base two) of the probability value of a peak.
 	 */
-	public static void runFilterPeaks(File chipFile, File controlFile, Float ratioForFiltering, Integer minimalCoverage)
+	public static void runFilterPeaks(File chipFile, File controlFile, Float ratioForFiltering, Integer minimalCoverage) throws IOException
 	{	
 		// read control peaks into a hash, where a key is chromosome name
 		Hashtable<String, ArrayList<Integer>> contrlL = new Hashtable<String, ArrayList<Integer>>(); // left peak range
 		Hashtable<String, ArrayList<Integer>> contrlR = new Hashtable<String, ArrayList<Integer>>(); // right peak range
 		Hashtable<String, ArrayList<Float>> contrlS = new Hashtable<String, ArrayList<Float>>(); // score
-		readToHash(controlFile, contrlL, contrlR, contrlS);
+		// without a control file, peaks are filtered by depth alone
+		if (controlFile != null)
+			readToHash(controlFile, contrlL, contrlR, contrlS);
 		// read ChIP peaks, excluding all peaks which have a similar peak in control, 
 		// with depth less than given ratio
 		java.util.regex.Pattern pattern = java.util.regex.Pattern
-			.compile(".*(chr.*)\\s(\\d+)\\s(\\d+)\\s\\d+\\s([0-9\\.]+).*"); 
-		try 
+			.compile(".*?(c?h?r?[0-9XYMTZW]+)\\s(\\d+)\\s(\\d+)\\s\\d+\\s([0-9\\.]+).*"); 
+		try (BufferedReader br = new BufferedReader(new FileReader(chipFile)))
 		{
-			BufferedReader br = new BufferedReader(new FileReader(chipFile));
 			String s;
 			StringBuffer sb = new StringBuffer();
 			while ( (s=br.readLine()) !=null) 
@@ -80,6 +81,7 @@ public class FilterPeaks
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+			throw e;
 		}	
 	}
 		
@@ -124,13 +126,12 @@ public class FilterPeaks
 	private static void readToHash(File file, 
 			Hashtable<String, ArrayList<Integer>> arrL, 
 			Hashtable<String, ArrayList<Integer>> arrR,
-			Hashtable<String, ArrayList<Float>> scor) 
+			Hashtable<String, ArrayList<Float>> scor) throws IOException
 	{
 		java.util.regex.Pattern pattern = java.util.regex.Pattern
 				.compile(".*?(c?h?r?[0-9XYMTZW]+)\\s(\\d+)\\s(\\d+)\\s\\d+\\s([0-9]+\\.[0-9]*).*");
-		try 
+		try (BufferedReader br = new BufferedReader(new FileReader(file)))
 		{
-			BufferedReader br = new BufferedReader(new FileReader(file));	
 			String s;
 			while ((s = br.readLine()) != null) 
 			{
@@ -158,6 +159,7 @@ public class FilterPeaks
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+			throw e;
 		}
 	}
 	

@@ -28,15 +28,14 @@ public class Summary
 	 *  Creates a summary for EVSALIA.exe results
 	 */
 	public static void createSummary (double ratio, File outputDir, String chipOutFilename, 
-			                     String controlOutFilename, String summaryFilename)
+			                     String controlOutFilename, String summaryFilename) throws IOException
 	{
 		Hashtable<String, ArrayList<Float>> chipHash = readToHash(new File (outputDir, chipOutFilename));
 		Hashtable<String, ArrayList<Float>> controlHash = readToHash(
 				new File(outputDir,controlOutFilename));
-		try 
+		try (BufferedWriter bw = new BufferedWriter(new FileWriter(
+					new File(outputDir, summaryFilename))))
 		{
-			BufferedWriter bw = new BufferedWriter(new FileWriter(
-					new File(outputDir, summaryFilename)));
 		
 			// Only chromosomes present in the ChIP file are written. Control-only chromosomes are
 			// ignored.
@@ -68,21 +67,21 @@ public class Summary
 			bw.close();
 		} catch (IOException e) {
 			e.printStackTrace();
+			throw e;
 		}
 	}
 	
 	/**
 	 * The hash with key = chromosome, and the value (i) is a count of peaks with depth of at least i
 	 */
-	private static Hashtable<String, ArrayList<Float>> readToHash(File file) 
+	private static Hashtable<String, ArrayList<Float>> readToHash(File file) throws IOException
 	{
 		Hashtable<String, ArrayList<Float>> hash = new Hashtable<String, ArrayList<Float>>();			
 		java.util.regex.Pattern pattern = java.util.regex.Pattern
 				.compile(".*?(c?h?r?[0-9XYMTWZ]+)\\s\\d+\\s\\d+\\s\\d+\\s([0-9]+\\.[0-9]+).*");
 
 		int maximalIndex = 0;
-		try {
-			BufferedReader br = new BufferedReader(new FileReader(file));
+		try (BufferedReader br = new BufferedReader(new FileReader(file))) {
 			String s;
 
 			while ((s = br.readLine()) != null) 
@@ -128,6 +127,7 @@ public class Summary
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+			throw e;
 		}
 	
 		return hash;

@@ -1,6 +1,8 @@
 package evsalia.fun;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 
 import java.io.File;
 import java.io.IOException;
@@ -58,8 +60,10 @@ public class PeakToolsTest {
 				"chr1\t1000\t1100\t101\t30.0\t3.0", // 30/10 exceeds the ratio
 				"chr1\t5000\t5100\t101\t12.0\t3.0", // control peak nearby does not overlap
 				"chr2\t100\t200\t101\t12.0\t3.0", // no control peak on chr2
-				"chr3\t100\t200\t101\t2.0\t3.0"); // under the depth threshold
+				"chr3\t100\t200\t101\t2.0\t3.0", // under the depth threshold
+				"4\t100\t200\t101\t12.0\t3.0"); // no chr prefix, explained by control
 		File control = write("control.peaks",
+				"4\t150\t250\t101\t10.0\t2.0",
 				"chr1\t150\t250\t101\t10.0\t2.0",
 				"chr1\t1050\t1150\t101\t10.0\t2.0",
 				"chr1\t5200\t5300\t101\t10.0\t2.0");
@@ -71,6 +75,30 @@ public class PeakToolsTest {
 				"chr1\t1000\t1100\t101\t30.0\t3.0",
 				"chr1\t5000\t5100\t101\t12.0\t3.0",
 				"chr2\t100\t200\t101\t12.0\t3.0"), read(chip));
+	}
+
+	@Test
+	public void filterPeaksWithoutControlFiltersByDepthAlone() throws IOException {
+		File chip = write("chip.peaks", "chr1\t100\t200\t101\t12.0\t3.0", "chr3\t100\t200\t101\t2.0\t3.0");
+
+		FilterPeaks.main(new String[] { "-f", chip.getPath(), "-t", "3" });
+
+		assertEquals(Arrays.asList("chr1\t100\t200\t101\t12.0\t3.0"), read(chip));
+	}
+
+	@Test
+	public void peakToolsFailOnAMissingInputAndLeaveTheirOutputAlone() throws IOException {
+		List<String> lines = Arrays.asList("chr1\t100\t200\t101\t12.0\t3.0", "chr3\t100\t200\t101\t2.0\t3.0");
+		File peaks = write("chip.peaks", lines.toArray(new String[0]));
+		File missing = new File(tmp.getRoot(), "missing.peaks");
+
+		assertThrows(IOException.class, () -> DeleteRegions.main(new String[] { "-f", peaks.getPath(), "-r", missing.getPath() }));
+		assertThrows(IOException.class, () -> FilterPeaks.main(new String[] { "-f", peaks.getPath(), "-c", missing.getPath(),
+				"-t", "3", "-v", "1.5" }));
+		assertEquals(lines, read(peaks));
+		assertThrows(IOException.class, () -> Summary.createSummary(1.0, tmp.getRoot(), "chip.peaks", "missing.peaks",
+				"FindPeaksSummary.txt"));
+		assertFalse(new File(tmp.getRoot(), "FindPeaksSummary.txt").exists());
 	}
 
 	@Test
