@@ -207,8 +207,8 @@ public class ProgressMonitorEvsalia extends JPanel implements ActionListener,
 								+ chipFile.getName() + "\n";
 						taskOutput.append(message);
 						System.out.print(message);
-						File newFilewithChip = new File(outputDir,
-								chipFile.getName());
+						File newFilewithChip = new File(dirForChipData,
+								"unique_" + chipFile.getName());
 
 						// '§' separates the arguments so that paths containing spaces stay single
 						// arguments. A path that contains '§' itself would be split. No shell is
@@ -216,13 +216,14 @@ public class ProgressMonitorEvsalia extends JPanel implements ActionListener,
 						String command = "grep§U[012]§"
 								+ chipFile.getCanonicalPath();
 						if (aligner.equals(res.getString("AL_ELAND_EXT"))) {
-							command = "grep§\\s1:0:0\\|0:1:0\\|0:0:1\\s§"
+							command = "grep§\\s\\(1:0:0\\|0:1:0\\|0:0:1\\)\\s§"
 									+ chipFile.getCanonicalPath();
 						}
 
 						// The command above was built from the source path before this
-						// reassignment. From here on, chipFile points to the filtered copy in
-						// outputDir, and every later step reads that copy.
+						// reassignment. From here on, chipFile points to the filtered copy in the
+						// ChIP folder, and every later step reads that copy. The copy's name is never
+						// that of the file it is made from, so grep never reads the file being written.
 						chipFile = newFilewithChip;
 						ProcessBuilder pb = new ProcessBuilder(command
 								.split("§"));
@@ -243,13 +244,13 @@ public class ProgressMonitorEvsalia extends JPanel implements ActionListener,
 								+ controlFile.getName() + "\n";
 						taskOutput.append(message);
 						System.out.print(message);
-						File newFilewithControl = new File(outputDir,
-								controlFile.getName());
+						File newFilewithControl = new File(dirForControlData,
+								"unique_" + controlFile.getName());
 
 						command = "grep§U[012]§"
 								+ controlFile.getCanonicalPath();
 						if (aligner.equals(res.getString("AL_ELAND_EXT"))) {
-							command = "grep§\\s1:0:0\\|0:1:0\\|0:0:1\\s§"
+							command = "grep§\\s\\(1:0:0\\|0:1:0\\|0:0:1\\)\\s§"
 									+ controlFile.getCanonicalPath();
 						}
 
@@ -285,13 +286,15 @@ public class ProgressMonitorEvsalia extends JPanel implements ActionListener,
 					while ((s = results.readLine()) != null) {
 						System.out.println(s);
 						// A line containing "Error" cancels the worker, but this loop still reads
-						// the process output until the stream ends.
+						// the process output until the stream ends; then the run stops.
 						if (s.contains("Error")) {
 							taskOutput.append(s);
 							progressMonitor.setNote("Error");
 							cancel(true);
 						}
 					}
+					if (isCancelled())
+						return null;
 					setProgress(9);
 
 					message = new Date().toString()
@@ -316,6 +319,8 @@ public class ProgressMonitorEvsalia extends JPanel implements ActionListener,
 							cancel(true);
 						}
 					}
+					if (isCancelled())
+						return null;
 					setProgress(13);
 
 					// sort files
@@ -355,6 +360,8 @@ public class ProgressMonitorEvsalia extends JPanel implements ActionListener,
 							cancel(true);
 						}
 					}
+					if (isCancelled())
+						return null;
 					setProgress(16);
 
 					message = new Date().toString() + "\n\tSort reads: "
@@ -390,6 +397,8 @@ public class ProgressMonitorEvsalia extends JPanel implements ActionListener,
 							cancel(true);
 						}
 					}
+					if (isCancelled())
+						return null;
 					setProgress(19);
 
 					// Make string with parameters for findPeakRun for ChIP data
@@ -418,6 +427,7 @@ public class ProgressMonitorEvsalia extends JPanel implements ActionListener,
 				} catch (IOException e) {
 					e.printStackTrace();
 					taskOutput.append(e.getMessage());
+					return null;
 				}
 
 			}
@@ -539,6 +549,8 @@ public class ProgressMonitorEvsalia extends JPanel implements ActionListener,
 						cancel(true);
 					}
 				}
+				if (isCancelled())
+					return null;
 				setProgress(22);
 
 				message = new Date().toString() + "\n\tRun FindPeaks for control data\n";
@@ -560,6 +572,8 @@ public class ProgressMonitorEvsalia extends JPanel implements ActionListener,
 						cancel(true);
 					}
 				}
+				if (isCancelled())
+					return null;
 				setProgress(25);
 				
 			
@@ -622,7 +636,6 @@ public class ProgressMonitorEvsalia extends JPanel implements ActionListener,
 						return null;
 					}
 					setProgress(100);
-					done();
 				} else {
 					setProgress(100);
 					return null;
@@ -804,6 +817,7 @@ public class ProgressMonitorEvsalia extends JPanel implements ActionListener,
 						break;
 					}
 				}
+				process.destroy();
 				if (!MEMEfound)
 					return false;
 				else

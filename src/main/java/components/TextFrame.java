@@ -72,9 +72,7 @@ public class TextFrame extends JFrame
         // The list index is the rounded peak depth and the value is how many shown peaks have that
         // depth. Indices from 0 up to the largest depth seen always exist.
         ArrayList <Integer> hist = new ArrayList<Integer>();
-        BufferedReader br = null;
-		try {
-			br = new BufferedReader(new FileReader(peakFile));
+		try (BufferedReader br = new BufferedReader(new FileReader(peakFile))) {
 			String s;
 			// Group 1 is the fifth whitespace-separated field, counting from the token that
 			// contains "chr". Lines that do not match are neither shown nor counted.

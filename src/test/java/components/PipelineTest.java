@@ -61,7 +61,8 @@ public class PipelineTest {
 	/** Makes the progress panel as MainPanel does, presses Start and waits for the run to end. */
 	private File run(String aligner, File chip, File control, File genomeDir, File blacklist, Float fpNumber)
 			throws Exception {
-		File outputDir = tmp.newFolder("out");
+		File outputDir = new File(tmp.getRoot(), "out");
+		outputDir.mkdir();
 		ProgressMonitorEvsalia[] panel = new ProgressMonitorEvsalia[1];
 		SwingUtilities.invokeAndWait(() -> {
 			panel[0] = new ProgressMonitorEvsalia(aligner, chip, control, genomeDir, outputDir, blacklist,
@@ -127,7 +128,7 @@ public class PipelineTest {
 	}
 
 	@Test
-	public void elandRunUsesOnlyUniqueReadsFromTheFirstLineOn() throws Exception {
+	public void elandRunUsesEveryUniqueReadAndLeavesTheInputsAlone() throws Exception {
 		List<String> chip = new ArrayList<>(Arrays.asList(">a\tACGTACGTAC\tU0\t1\t0\t0\tchr2.fa\t2000\tF\t..",
 				">b\tACGTACGTAC\tU1\t0\t1\t0\tchr1.fa\t1000\tF\t..",
 				">c\tACGTACGTAC\tU2\t0\t0\t1\tchr1.fa\t1000\tF\t..",
@@ -136,11 +137,13 @@ public class PipelineTest {
 		chip.addAll(repeat(2, ">f\tACGTACGTAC\tU0\t1\t0\t0\tchr2.fa\t2000\tF\t.."));
 		chip.add(">g\tNNNNNNNNNN\tNM\t0\t0\t0");
 
+		// the ChIP file lies in the output directory, and the control file has the same name
 		File out = run(res.getString("AL_ELAND"),
-				write("chip.txt", chip),
-				write("control.txt", Arrays.asList(">h\tACGTACGTAC\tU0\t1\t0\t0\tchr1.fa\t8000\tF\t..")),
+				write("out/reads.txt", chip),
+				write("control/reads.txt", Arrays.asList(">h\tACGTACGTAC\tU0\t1\t0\t0\tchr1.fa\t8000\tF\t..")),
 				null, null, null);
 
+		assertEquals(chip, lines(new File(out, "reads.txt")));
 		assertEquals(Arrays.asList("chr1\t1000\t1199\t200\t3.0\t3.0", "chr2\t2000\t2199\t200\t3.0\t3.0"),
 				lines(new File(out, "chip_triangle_standard.peaks")));
 		assertEquals(Arrays.asList("chr1\t8000\t8199\t200\t1.0\t1.0"),
@@ -148,5 +151,20 @@ public class PipelineTest {
 		List<String> summary = lines(new File(out, "FindPeaksSummary.txt"));
 		assertTrue(summary.contains("Info:    Current chromosome : chr1"));
 		assertTrue(summary.contains("Info:    Current chromosome : chr2"));
+	}
+
+	@Test
+	public void elandExtendedRunUsesOnlyReadsWithOneBestHit() throws Exception {
+		List<String> chip = repeat(3, ">a\tACGTACGTAC\t1:0:0\tchr1.fa:1000F0");
+		chip.addAll(repeat(3, ">b\tACGTACGTAC\t0:1:0\tchr1.fa:3000R1"));
+		chip.addAll(repeat(3, ">c\tACGTACGTAC\t10:1:0\tchr1.fa:5000F0"));
+
+		File out = run(res.getString("AL_ELAND_EXT"),
+				write("chip.txt", chip),
+				write("control.txt", Arrays.asList(">h\tACGTACGTAC\t0:0:1\tchr1.fa:8000F0")),
+				null, null, null);
+
+		assertEquals(Arrays.asList("chr1\t1000\t1199\t200\t3.0\t3.0", "chr1\t2801\t3000\t200\t3.0\t3.0"),
+				lines(new File(out, "chip_triangle_standard.peaks")));
 	}
 }
