@@ -97,7 +97,6 @@ public class TextFrame extends JFrame
 				
 	            hist.set(index, hist.get(index).intValue() + 1);
 			}
-			br.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 			System.out.println(e.getMessage());

@@ -154,7 +154,6 @@ public class FilterPeaks
 				arrR.get(chrom).add(right);
 				scor.get(chrom).add(score);
 			} // end of while
-			br.close();
 		} catch (NumberFormatException e) {
 			e.printStackTrace();
 		} catch (IOException e) {

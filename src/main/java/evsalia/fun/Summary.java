@@ -64,7 +64,6 @@ public class Summary
 					bw.newLine();
 				}
 			}
-			bw.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 			throw e;
@@ -112,7 +111,6 @@ public class Summary
 					hash.get(chrom).set(i, pv+1);
 				}
 			} // end of while
-			br.close();
 			
 			// add zeroes to all chromosomes for maximalIndex
 			for (String chrom : hash.keySet()) 
