@@ -157,8 +157,6 @@ public class ProgressMonitorEvsalia extends JPanel implements ActionListener,
 		@Override
 		public Void doInBackground() {
 			// Initialize progress property.
-			Random random = new Random();
-			int progress = 1;
 			setProgress(1);
 			String fpRunCommandChip = null;
 			String fpRunCommandControl = null;
