@@ -41,8 +41,7 @@ public class TextFrame extends JFrame
         output.append("MOTIFS (this information was saved in motifs.txt):\n\n" + STARS + "\n");
         for (int i = 0; i < motifs.size(); i++) 
         {
-        	int mcount = i+1;
-            output.append("\nMOTIF " + mcount  + "\n\n");
+            output.append("\nMOTIF " + (i + 1) + "\n\n");
  
             for (int j = 0; j < motifs.get(i).size(); j++) 
                 output.append(motifs.get(i).get(j) + "\n");           
@@ -95,7 +94,7 @@ public class TextFrame extends JFrame
 	            for (int i = hist.size(); i<=index; i++)
 	            	hist.add(i, 0);
 				
-	            hist.set(index, hist.get(index).intValue() + 1);
+	            hist.set(index, hist.get(index) + 1);
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -105,9 +104,9 @@ public class TextFrame extends JFrame
         output.append(STARS + "\n");
     	 
         // draw Peaks histogram
-        String[] xLabeles = new String[28];
+        String[] xLabels = new String[28];
         for (int i =0; i<28; i++)
-           	xLabeles[i] = new Integer(i+3).toString();		
+           	xLabels[i] = String.valueOf(i + 3);		
 		
         BarCharts barCharts = new BarCharts();
         // Bar i stands for depth i+3, so the 28 bars cover depths 3 to 30. Depths outside that
@@ -123,7 +122,7 @@ public class TextFrame extends JFrame
 			// The chart is requested under the base path "peakDistr", and the panel then loads
 			// "peakDistr.png" from the same directory. Rename both together.
 			String graphFilename = new File (peakFile.getParentFile(), "peakDistr").getCanonicalPath();
-			barCharts.run("Peak depth distribution in EVSALIA output", xLabeles, "Peak depth", 
+			barCharts.run("Peak depth distribution in EVSALIA output", xLabels, "Peak depth", 
 					"Number of selected peaks", data, legendLabels, graphFilename);
 			imgPanel = new  ImagePanel(new File (peakFile.getParentFile(), "peakDistr.png").getCanonicalPath());
 			JFrame f = new JFrame();

@@ -443,9 +443,9 @@ public class MainPanel extends JPanel implements ActionListener{
 			if (e.getActionCommand().equals(res.getString("BT_CHECKPARAM"))){
 				
 				// Truncated, not rounded: 30.9 becomes 30.
-				MaqQT = Double.valueOf(maqQTTextF.getValue()).intValue();
-				ratioForFiltering = new Float(ratioFilteringTextF.getValue());
-				minimalCoverage = new Float(minThreshTextF.getValue());
+				MaqQT = (int) maqQTTextF.getValue();
+				ratioForFiltering = (float) ratioFilteringTextF.getValue();
+				minimalCoverage = (float) minThreshTextF.getValue();
 				
 				// Empty optional fields keep the previous value, which starts as null. Decimal
 				// input is rounded, so "36.6" gives 37. A non-numeric text throws
