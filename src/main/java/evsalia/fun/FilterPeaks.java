@@ -126,7 +126,7 @@ public class FilterPeaks
 	private static void readToHash(File file, 
 			Hashtable<String, ArrayList<Integer>> arrL, 
 			Hashtable<String, ArrayList<Integer>> arrR,
-			Hashtable<String, ArrayList<Float>> scor) throws IOException
+			Hashtable<String, ArrayList<Float>> arrS) throws IOException
 	{
 		java.util.regex.Pattern pattern = java.util.regex.Pattern
 				.compile(".*?(c?h?r?[0-9XYMTZW]+)\\s(\\d+)\\s(\\d+)\\s\\d+\\s([0-9]+\\.[0-9]*).*");
@@ -148,11 +148,11 @@ public class FilterPeaks
 				if (!arrL.containsKey(chrom))
 				{	arrL.put(chrom, new ArrayList<Integer>());
 					arrR.put(chrom, new ArrayList<Integer>());
-					scor.put(chrom, new ArrayList<Float>());}
+					arrS.put(chrom, new ArrayList<Float>());}
 				
 				arrL.get(chrom).add(left);
 				arrR.get(chrom).add(right);
-				scor.get(chrom).add(score);
+				arrS.get(chrom).add(score);
 			} // end of while
 		} catch (NumberFormatException e) {
 			e.printStackTrace();
